@@ -26,7 +26,7 @@ import com.mathworks.supportsoftwareinstaller.utilities.SsiServiceConstants;
 
 public class HostExample {
     /** Prints the plain data as JSON, without the field prefix "f". */
-    private static final Gson sGson = new GsonBuilder().setFieldNamingStrategy(field -> field.getName().substring(1)).create();
+    private static final Gson sGson = new GsonBuilder().disableHtmlEscaping().setFieldNamingStrategy(field -> field.getName().substring(1)).create();
 
     public static void main(String[] args) throws Exception {
         String option = args.length > 1 ? args[1] : "";
