@@ -46,14 +46,15 @@ public abstract class PackageTestBase {
         }
     }
 
-    /** A zip at the path (relative to the temporary folder) holding the entries, given as name, content pairs. */
+    /** A zip at the path (relative to the temporary folder) holding the entries, given as name, content pairs;
+     * the content is written as ISO-8859-1, so the bytes of a file can stand in it. */
     protected File zip(String path, String... entries) throws IOException {
         File file = fTemp.resolve(path).toFile();
         file.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(file.toPath()))) {
             for (int i = 0; i < entries.length; i += 2) {
                 out.putNextEntry(new ZipEntry(entries[i]));
-                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.write(entries[i + 1].getBytes(StandardCharsets.ISO_8859_1));
             }
         }
         return file;
@@ -73,6 +74,10 @@ public abstract class PackageTestBase {
         Path file = fTemp.resolve(path);
         Files.createDirectories(file.getParent());
         return Files.write(file, content.getBytes(StandardCharsets.UTF_8)).toFile();
+    }
+
+    protected static String bytes(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
     }
 
     protected static String url(File file) {
