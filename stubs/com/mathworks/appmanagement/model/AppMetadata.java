@@ -1,26 +1,10 @@
-/* Stand-in for the host's app manager: the identity of an app. */
+/* Stand-in for the host's app manager: the identity of an app, as a package's properties give it. */
 package com.mathworks.appmanagement.model;
 
-public class AppMetadata {
-    private final String fGuid;
-    private final String fName;
-    private final String fVersion;
+import com.mathworks.mladdonpackaging.AddonProperties;
 
-    AppMetadata(String guid, String name, String version) {
-        fGuid = guid;
-        fName = name;
-        fVersion = version;
-    }
-
-    public String getGuid() {
-        return fGuid;
-    }
-
-    public String getName() {
-        return fName;
-    }
-
-    public String getVersion() {
-        return fVersion;
+public class AppMetadata extends AddonProperties {
+    AppMetadata(AddonProperties properties) {
+        super(properties.getGuid(), properties.getName(), properties.getVersion());
     }
 }

@@ -2,14 +2,12 @@
  * format a zip with the same metadata/addon.properties (guid, name, version) as a toolbox package. */
 package com.mathworks.appmanagement.model;
 
-import com.mathworks.mladdonpackaging.AddonProperties;
 import com.mathworks.mladdonpackaging.AddonPackage;
 
 import java.io.File;
 
 public class LegacyPackagingApi {
     public AppMetadata getAppMetadata(File mlappinstall) {
-        AddonProperties properties = new AddonPackage(mlappinstall).getProperties();
-        return new AppMetadata(properties.getGuid(), properties.getName(), properties.getVersion());
+        return new AppMetadata(new AddonPackage(mlappinstall).getProperties());
     }
 }
