@@ -11,10 +11,14 @@ import com.mathworks.supportsoftwareinstaller.servicebridge.DownloadAndInstallSe
 import com.mathworks.supportsoftwareinstaller.utilities.SsiServiceConstants;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +65,18 @@ class DownloadAndInstallTest extends PackageTestBase {
         assertEquals(Arrays.asList("DOWNLOAD_3P_START", "TOTAL_3P_SIZE:0", "TOTAL_3P_SIZE:0", "TOTAL_3P_SIZE:0", "TOTAL_3P_SIZE:0", "DOWNLOAD_3P_FINISH",
                 "INSTALL_MW_START", "INSTALL_MW_FINISH", "INSTALL_3P_START", "INSTALL_3P_FINISH", "INSTALL_COMPLETE"),
                 LongRunningProcessMonitor.getTask(SsiServiceConstants.getChannelId("session")).getStatuses());
+        // The downloads' results file is no longer held open (Linux lists open files in /proc).
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.map(DownloadAndInstallTest::target).anyMatch(t -> t.matches(".*/results\\d+\\.txt.*")));
+        }
+    }
+
+    private static String target(Path link) {
+        try {
+            return Files.readSymbolicLink(link).toString();
+        } catch (IOException gone) {
+            return "";
+        }
     }
 
     @Test

@@ -262,9 +262,8 @@ public class MLTBXConfirmationServiceBridgeImpl implements ConfirmationServiceBr
                     } catch (MvmException e) {
                         System.err.println(e.getLocalizedMessage());
                         throw new SsiException(ToolboxInstallationResourceUtils.getString("confirmationPanel.repository.error.title"),
-                                MessageFormat.format(ToolboxInstallationResourceUtils.getString("confirmationPanel.repository.error.mesg"),
-                                        addonDep.getName(),
-                                        addonDep.getDownloadURL()
+                                MessageFormat.format(ToolboxInstallationResourceUtils.getString("confirmationPanel.none.error.mesg"),
+                                        addonDep.getName()
                                 ),
                                 e);
                     }

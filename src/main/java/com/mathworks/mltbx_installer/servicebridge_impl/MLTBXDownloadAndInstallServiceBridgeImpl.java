@@ -35,6 +35,7 @@ import com.mathworks.supportsoftwareinstaller.utilities.SsiServiceConstants;
 import com.mathworks.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -61,7 +62,7 @@ public class MLTBXDownloadAndInstallServiceBridgeImpl implements DownloadAndInst
     private AtomicBoolean fIsCanceled;
     /**
      * Download observers write into this file, and the batch installer gets its path as the
-     * results file; it is deleted after the third-party install.
+     * results file; it is deleted after the third-party install, or at the end of any run.
      */
     File fTempResultsFile;
 
@@ -146,9 +147,10 @@ public class MLTBXDownloadAndInstallServiceBridgeImpl implements DownloadAndInst
             output = "{" + ServiceUtilities.getJsonForSsiException(ssiException) + "}";
         }
 
-        // Runs on every outcome. If the download step threw, thirdPartyData is still null and
-        // nothing is deleted.
+        // Runs on every outcome. If the download step threw, thirdPartyData is still null and no
+        // instruction set copy is deleted; the results file is deleted in every case.
         cleanupTemporaryInstructionSetCopies(thirdPartyData);
+        FileUtils.deleteQuietly(fTempResultsFile);
 
         return output;
     }
@@ -190,14 +192,17 @@ public class MLTBXDownloadAndInstallServiceBridgeImpl implements DownloadAndInst
                 // task shares the cancel flag.
                 overallBackgroundTask.attachTask(new InstructionSetBackgroundTask(totalDownloadLength, fIsCanceled));
 
-                // create observer to track downloads
-                DefaultInstructionSetDownloadObserver observer = new DefaultInstructionSetDownloadObserver(new PrintStream(fTempResultsFile));
+                // create observer to track downloads; it appends to the results of the earlier sets
+                PrintStream results = new PrintStream(new FileOutputStream(fTempResultsFile, true));
+                DefaultInstructionSetDownloadObserver observer = new DefaultInstructionSetDownloadObserver(results);
                 // I/O and runtime download failures go to handleDownloadError along with the
                 // product name and download URL.
                 try {
                     instructionSet.downloadToFolder(productFolder, observer);
                 } catch (IOException | RuntimeException e) {
                     MLTBXInstructionSetUtilities.handleDownloadError(e, instructionSet.getDisplayName(), instructionSet.getDownloadInstruction().getDownloadUrl());
+                } finally {
+                    results.close();
                 }
 
                 // Copy instruction set to temporary directory and add it to the list

@@ -1,6 +1,8 @@
 package com.mathworks.mltbx_installer.api.RequiredAddon;
 
 import com.mathworks.addons_common.zipfile.ZipFileDecorator;
+import com.mathworks.mltbx_installer.api.MLTBXInstructionSetUtilities;
+import com.mathworks.supportsoftwareinstaller.api.SsiException;
 import com.mathworks.util.Log;
 
 import java.io.File;
@@ -9,10 +11,10 @@ import java.io.IOException;
 public class RequiredZippedApp extends RequiredApp {
 
     /**
-     * super already ran initialize before extraction, when no .mlappinstall may exist yet. On
-     * IOException the trace is only printed, and the metadata from that first pass stays.
+     * super already ran initialize before extraction, when no .mlappinstall may exist yet. An
+     * IOException becomes the generic error.
      */
-    public RequiredZippedApp(File downloadFolder) {
+    public RequiredZippedApp(File downloadFolder) throws SsiException {
         super(downloadFolder);
         File zipFile = AddonTypeUtils.findZippedFile(getFolderContents());
         try {
@@ -20,7 +22,7 @@ public class RequiredZippedApp extends RequiredApp {
             // Re-initialize after the .zip is extracted
             initialize();
         } catch (IOException e) {
-            e.printStackTrace();
+            MLTBXInstructionSetUtilities.throwGenericError(e);
         }
     }
 
