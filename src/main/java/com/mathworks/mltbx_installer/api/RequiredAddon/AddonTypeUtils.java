@@ -134,7 +134,7 @@ public class AddonTypeUtils {
      * Matches entry names at any depth that end in license.txt, e.g. "docs/license.txt" and also
      * "mylicense.txt".
      */
-    private static final Pattern sInstructionSetNamePattern = Pattern.compile("^(.*)license.txt$");
+    private static final Pattern sLicenseNamePattern = Pattern.compile("^(.*)license.txt$");
 
     public static boolean hasLicenseInZip(File zippedFile) {
         return (null != findLicenseInZip(zippedFile));
@@ -157,7 +157,7 @@ public class AddonTypeUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                if (sInstructionSetNamePattern.matcher(entryName).matches()) {
+                if (sLicenseNamePattern.matcher(entryName).matches()) {
                     try (InputStream licenseInputStream = zipFile.getInputStream(entry)) {
                         String licenseText = IOUtils.toString(licenseInputStream, Charsets.UTF_8);
 
