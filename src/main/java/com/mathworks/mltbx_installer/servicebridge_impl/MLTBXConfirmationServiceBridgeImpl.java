@@ -52,15 +52,15 @@ public class MLTBXConfirmationServiceBridgeImpl implements ConfirmationServiceBr
     public ConfirmationProductInfo getConfirmationProducts(UnifiedServiceContext context) throws Exception {
         fContext = context;
         fGuids = new LinkedList<String>();
-        ToolboxAddon ToolboxAddon = MLTBXInstructionSetUtilities.getAddon(context);
-        AddonPackage addonPackage = ToolboxAddon.getAddonPackage();
-        fGuids.add(ToolboxAddon.getGuid());
+        ToolboxAddon toolboxAddon = MLTBXInstructionSetUtilities.getAddon(context);
+        AddonPackage addonPackage = toolboxAddon.getAddonPackage();
+        fGuids.add(toolboxAddon.getGuid());
         fRequiredProducts = new ArrayList<ProductInfo>();
         List<ProductInfo> archivesNeedToBeInstalledInfo = new ArrayList<ProductInfo>();
         String mltbxDownloadFolder = context.getDownloadFolder();
         downloadAllRequiredMLTBXs(addonPackage, mltbxDownloadFolder);
         //Add the product to install
-        archivesNeedToBeInstalledInfo.add(0, MLTBXInstructionSetUtilities.getProductInfoForMLTBX(ToolboxAddon));
+        archivesNeedToBeInstalledInfo.add(0, MLTBXInstructionSetUtilities.getProductInfoForMLTBX(toolboxAddon));
         String productInstallPath = "";
         String productInstallVoice = "";
         long productInstallSpace = 0L;
@@ -227,9 +227,8 @@ public class MLTBXConfirmationServiceBridgeImpl implements ConfirmationServiceBr
 
         verifyAddonPackage(addonPackage);
 
-        ArrayList<AddonDependency> requireMltbxReco =
-                (ArrayList<AddonDependency>) (ArrayList) addonPackage.getSystemRequirements().getAddonDependencies();
-        for (AddonDependency addonDep : requireMltbxReco) {
+        List<AddonDependency> addonDependencies = addonPackage.getSystemRequirements().getAddonDependencies();
+        for (AddonDependency addonDep : addonDependencies) {
             boolean canBeInstalled = !addonDep.hasDownloadURL()
                     && isAddOnKnownToBeInstalled(addonDep.getIdentifier(), addonDep.getEarliestVersion(), addonDep.getLatestVersion());
             if (!canBeInstalled) { //In case it's ok to use already installed required toolboxes
@@ -287,7 +286,7 @@ public class MLTBXConfirmationServiceBridgeImpl implements ConfirmationServiceBr
 
     private void validateURL(String urlString, String addon) throws SsiException {
         try {
-            URL url = new URL(urlString);
+            new URL(urlString);
         } catch (MalformedURLException e) {
             throw new SsiException(ToolboxInstallationResourceUtils.getString("confirmationPanel.repository.error.title"),
                     MessageFormat.format(ToolboxInstallationResourceUtils.getString("confirmationPanel.repository.error.mesg"), addon, urlString),
