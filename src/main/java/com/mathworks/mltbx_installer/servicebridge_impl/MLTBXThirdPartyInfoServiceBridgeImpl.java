@@ -16,25 +16,22 @@ import java.util.Iterator;
 import java.util.List;
 
 public class MLTBXThirdPartyInfoServiceBridgeImpl implements ThirdPartyInfoServiceBridge {
-    public MLTBXThirdPartyInfoServiceBridgeImpl() {
-    }
-
     public List<ThirdPartyResults> getThirdPartyInfo(UnifiedServiceContext context) throws Exception {
         // Results keep the order of this list, and within each result the entries keep the
         // instruction set order.
         List<ToolboxAddon> mltbxAddons = MLTBXInstructionSetUtilities.getOrderedMltbxAddons(context);
         List<ThirdPartyResults> results = new ArrayList<>();
-        Iterator addonIterator = mltbxAddons.iterator();
+        Iterator<ToolboxAddon> addonIterator = mltbxAddons.iterator();
 
         while(addonIterator.hasNext()) {
-            ToolboxAddon addon = (ToolboxAddon)addonIterator.next();
+            ToolboxAddon addon = addonIterator.next();
             // A new list per addon keeps each result limited to its own toolbox's entries.
             List<ThirdPartyInfo> thirdPartyInfoResults = new ArrayList<>();
             Collection<InstructionSetData> instructionSets = MLTBXInstructionSetUtilities.getInstructionSetsFromMLTBX(addon.getArchiveLocation(), context.getMatlabRoot());
-            Iterator instructionSetIterator = instructionSets.iterator();
+            Iterator<InstructionSetData> instructionSetIterator = instructionSets.iterator();
 
             while(instructionSetIterator.hasNext()) {
-                InstructionSetData instructionSetData = (InstructionSetData)instructionSetIterator.next();
+                InstructionSetData instructionSetData = instructionSetIterator.next();
                 InstructionSet instructionSet = instructionSetData.getInstructionSet();
                 thirdPartyInfoResults.add(new ThirdPartyInfo(instructionSet.getDisplayName(), instructionSet.getLicenseUrl()));
             }
@@ -43,7 +40,7 @@ public class MLTBXThirdPartyInfoServiceBridgeImpl implements ThirdPartyInfoServi
             // carry third-party software.
             if (!instructionSets.isEmpty()) {
                 ProductInfo productInfo = MLTBXInstructionSetUtilities.getProductInfoForMLTBX(addon);
-                results.add(new ThirdPartyResults(productInfo, (ThirdPartyInfo[])thirdPartyInfoResults.toArray(new ThirdPartyInfo[thirdPartyInfoResults.size()])));
+                results.add(new ThirdPartyResults(productInfo, thirdPartyInfoResults.toArray(new ThirdPartyInfo[thirdPartyInfoResults.size()])));
             }
         }
 
