@@ -167,8 +167,8 @@ public class MLTBXDownloadAndInstallServiceBridgeImpl implements DownloadAndInst
         List<InstructionSetInstallData> instructionSets = new LinkedList<>();
 
         // For each required add-on and for each of the add-ons instruction sets
-        for (Map.Entry<String, Collection<InstructionSetData>> stringCollectionEntry : instructionSetsByAddon.entrySet()) {
-            Collection<InstructionSetData> addonInstructionSets = stringCollectionEntry.getValue();
+        for (Map.Entry<String, Collection<InstructionSetData>> addonInstructionSetsEntry : instructionSetsByAddon.entrySet()) {
+            Collection<InstructionSetData> addonInstructionSets = addonInstructionSetsEntry.getValue();
 
             // Keyed by product display name, so a later set with the same display name replaces
             // the earlier entry.
@@ -218,7 +218,7 @@ public class MLTBXDownloadAndInstallServiceBridgeImpl implements DownloadAndInst
             // Add-ons that yield no locations are left out, so no installation map is generated
             // for them.
             if (!additionalSoftwareLocations.isEmpty()) {
-                fAddonsAdditionalSW.put(stringCollectionEntry.getKey(), additionalSoftwareLocations);
+                fAddonsAdditionalSW.put(addonInstructionSetsEntry.getKey(), additionalSoftwareLocations);
             }
         }
 
@@ -282,8 +282,8 @@ public class MLTBXDownloadAndInstallServiceBridgeImpl implements DownloadAndInst
         }
 
         // Maps are written only after the installers return with status 0, one per add-on key.
-        for (Map.Entry<String, Map<String, AdditionalSoftwareLocation>> stringArrayListEntry : fAddonsAdditionalSW.entrySet()) {
-            InstallMapUtilities.generateInstallationMap(new AddonPackage((stringArrayListEntry.getKey())), stringArrayListEntry.getValue());
+        for (Map.Entry<String, Map<String, AdditionalSoftwareLocation>> addonLocationsEntry : fAddonsAdditionalSW.entrySet()) {
+            InstallMapUtilities.generateInstallationMap(new AddonPackage(addonLocationsEntry.getKey()), addonLocationsEntry.getValue());
         }
 
         overallBackgroundTask.updateCurrentStatus(SSIStatusType.INSTALL_3P_FINISH.name());
