@@ -46,7 +46,7 @@ public class InstallMapUtilities {
      * Software".
      */
     public static String getAdditionalSoftwareDownloadFolder(String nameOfComponent) {
-        return java.nio.file.Paths.get(new FolderUtilsImpl().getDownloadFolder(), MLTBXInstallerConstants.MLTBX_SOFTWARE_DOWNLOAD_FOLDER, MLTBXInstallerConstants.MLTBX_DOWNLOAD_ARCHIVES, MLTBXInstallerConstants.MLTBX_SOFTWARE__FOLDER).toString();
+        return Paths.get(new FolderUtilsImpl().getDownloadFolder(), MLTBXInstallerConstants.MLTBX_SOFTWARE_DOWNLOAD_FOLDER, MLTBXInstallerConstants.MLTBX_DOWNLOAD_ARCHIVES, MLTBXInstallerConstants.MLTBX_SOFTWARE__FOLDER).toString();
     }
 
     /**
@@ -55,8 +55,7 @@ public class InstallMapUtilities {
      */
     public static Path getInstallPathForAllAdditionalSoftware() throws InterruptedException, MvmExecutionException, SettingException {
 
-        Path path = ManagerUtils.getToolboxesHome(InstallationFolderUtils.getInstallationFolder()).resolve(MLTBXInstallerConstants.MLTBX_SOFTWARE__FOLDER);
-        return path;
+        return ManagerUtils.getToolboxesHome(InstallationFolderUtils.getInstallationFolder()).resolve(MLTBXInstallerConstants.MLTBX_SOFTWARE__FOLDER);
     }
 
     /**

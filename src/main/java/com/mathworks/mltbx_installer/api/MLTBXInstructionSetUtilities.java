@@ -163,7 +163,7 @@ public class MLTBXInstructionSetUtilities {
      */
     private static Path getDownloadFolder(String addonName) throws IOException {
         return FolderNameUtils.createNormalizedDestinationFolder(
-                java.nio.file.Paths.get(new FolderUtilsImpl().getDownloadFolder(), MLTBXInstallerConstants.MLTBX_SOFTWARE_DOWNLOAD_FOLDER,
+                Paths.get(new FolderUtilsImpl().getDownloadFolder(), MLTBXInstallerConstants.MLTBX_SOFTWARE_DOWNLOAD_FOLDER,
                 MLTBXInstallerConstants.MLTBX_DOWNLOAD_ARCHIVES, MLTBXInstallerConstants.MLTBX_REQUIREMENTS__FOLDER),
                 addonName);
     }
@@ -310,14 +310,14 @@ public class MLTBXInstructionSetUtilities {
 	 * returns "". For example, "lib/" and "lib/a.so" give "lib", while "lib/a" and "doc/b" give
 	 * "". A null path, a missing file or an empty zip also give "".
 	 */
-	public static String doesZipContainASingleRootFolder(String mltboxLocation) throws IOException {
+	public static String doesZipContainASingleRootFolder(String zipLocation) throws IOException {
 	    Set<String> rootFolderMatches = new HashSet<>();
         String name = "";
-        if (mltboxLocation != null && !mltboxLocation.isEmpty()) {
-            File mltbx = new File(mltboxLocation);
-            if (mltbx.isFile()) {
-                try (final ZipFile mltbxZipped = new ZipFile(mltbx)) {
-                    Enumeration<? extends ZipEntry> entries = mltbxZipped.entries();
+        if (zipLocation != null && !zipLocation.isEmpty()) {
+            File zip = new File(zipLocation);
+            if (zip.isFile()) {
+                try (final ZipFile zipFile = new ZipFile(zip)) {
+                    Enumeration<? extends ZipEntry> entries = zipFile.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
                         name = entry.getName();
