@@ -61,8 +61,8 @@ public class ToolboxAddon implements RequiredAddon {
         UninstallCompletionStatus uninstallCompletionStatus = null;
         // differentFileGuids is true when this toolbox is not the package the service context
         // identifies.
-        final String fileRemainingGuid = MLTBXInstructionSetUtilities.getGuid(serviceContext);
-        boolean differentFileGuids = !fProperties.getGuid().equals(fileRemainingGuid);
+        final String serviceContextGuid = MLTBXInstructionSetUtilities.getGuid(serviceContext);
+        boolean differentFileGuids = !fProperties.getGuid().equals(serviceContextGuid);
 
         // Uninstall any duplicate add-on
         if (null != addOnToUninstall &&
