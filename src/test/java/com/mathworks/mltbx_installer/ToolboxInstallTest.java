@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class InstallJobTest extends PackageTestBase {
+class ToolboxInstallTest extends PackageTestBase {
     @Test
     void aToolboxGoesThroughEveryScreenAndIsInstalled() throws Exception {
         File hello = mltbx("hello.mltbx", "guid=hello;name=Hello;version=1.0",
