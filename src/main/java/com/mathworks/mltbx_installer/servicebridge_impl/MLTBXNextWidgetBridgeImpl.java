@@ -19,7 +19,7 @@ public class MLTBXNextWidgetBridgeImpl implements NextWidgetServiceBridge {
      * No work is done here for any state.
      */
     @Override
-    public void executeService(String s, SSIStateType ssiStateType, UnifiedServiceContext unifiedServiceContext) {
+    public void executeService(String sessionId, SSIStateType ssiStateType, UnifiedServiceContext unifiedServiceContext) {
 
     }
 
